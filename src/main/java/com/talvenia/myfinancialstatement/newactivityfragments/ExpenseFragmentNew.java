@@ -1,0 +1,215 @@
+package com.talvenia.myfinancialstatement.newactivityfragments;
+
+import android.app.DatePickerDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.material.snackbar.Snackbar;
+import com.talvenia.myfinancialstatement.R;
+import com.talvenia.myfinancialstatement.activities.MainActivity;
+import com.talvenia.myfinancialstatement.mainfragments.FragmentRecyclerTransactions;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Form for one expense entry. Save stores it through MainActivity.sqlHelper with type "expense"
+ * and closes the host activity; Cancel asks first, then closes it.
+ */
+public class ExpenseFragmentNew extends Fragment {
+    TextView datePicker;
+    AppCompatEditText amount, name, details;
+    TextView categoryPicker;
+    int mYear, mMonth, mDay, mDayOfWeek;
+    AppCompatButton save, cancel;
+    AlertDialog.Builder builderExpense;
+    AlertDialog alertDialogExpense;
+    TextView currencyAmount;
+    View view;
+    InterstitialAd mInterstitialAd = null;
+    /**
+     * Index of the chosen category. It is preselected when the picker reopens and is the index
+     * read on Select.
+     */
+    int subLocation = 0;
+
+    // index 0 is a placeholder so that Calendar.MONTH + 1 gives the month name
+    String[] months_names = new String[]{"None", "January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
+
+    @Override
+    public View onCreateView(LayoutInflater  inflater,  ViewGroup container,
+                              Bundle savedInstanceState) {
+
+        view = inflater.inflate(R.layout.fragment_expense_new, container, false);
+        datePicker = view.findViewById(R.id.date_new_expense);
+        amount = view.findViewById(R.id.amount_new_expense);
+        name = view.findViewById(R.id.name_new_expense);
+        details = view.findViewById(R.id.details_new_expense);
+        currencyAmount = view.findViewById(R.id.currency_amount_expense);
+        currencyAmount.setText(MainActivity.currency);
+        // Puts the cursor after any text already in the amount field.
+        amount.setSelection(amount.getText().toString().length());
+
+        categoryPicker = view.findViewById(R.id.category_new_expense);
+        // The category list must hold at least one entry, because item 0 is the default.
+        categoryPicker.setText(MainActivity.expenseCategories.get(0));
+        // The dialog items are a copy taken when the view is created, while Select reads the same
+        // index from the live list.
+        String[] categories = new String[MainActivity.expenseCategories.size()];
+        categories = MainActivity.expenseCategories.toArray(categories);
+        String[] finalCategories = categories;
+        categoryPicker.setOnClickListener(view -> {
+            builderExpense = new AlertDialog.Builder(getContext(), R.style.AlertDialogNew);
+            builderExpense.setTitle("Select Category");
+            // The index changes on every tap, before Select or Cancel is pressed.
+            builderExpense.setSingleChoiceItems(finalCategories, subLocation, (dialog, which) -> subLocation = which);
+            builderExpense.setNegativeButton("Cancel", null);
+            builderExpense.setPositiveButton("Select", (dialog, which) -> categoryPicker.setText(MainActivity.expenseCategories.get(subLocation)));
+            alertDialogExpense = builderExpense.create();
+            alertDialogExpense.show();
+        });
+
+        Calendar c = Calendar.getInstance();
+        mYear = c.get(Calendar.YEAR);
+        mMonth = c.get(Calendar.MONTH);
+        mDayOfWeek = c.get(Calendar.DAY_OF_WEEK);
+        mDay = c.get(Calendar.DAY_OF_MONTH);
+
+        // Calendar months start at 0, so March (2) is shown as 3. Save parses this text as
+        // dd/MM/yyyy, so the dateformat string must produce that shape.
+        datePicker.setText(String.format(getString(R.string.dateformat), mDay, mMonth + 1, mYear));
+
+        datePicker.setOnClickListener(view -> {
+
+            // The picker takes the 0-based month unchanged. mYear, mMonth and mDay are not updated
+            // here, so it always opens on the day the view was created.
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), R.style.DatePicker,
+                    (picker, year, monthOfYear, dayOfMonth) -> datePicker.setText(String.format(getString(R.string.dateformat), dayOfMonth, monthOfYear + 1, year)), mYear, mMonth, mDay);
+
+            datePickerDialog.show();
+
+            // getButton returns the buttons only after show(), so the colouring must come after
+            // it.
+            Button cancel = datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE);
+            Button ok = datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE);
+            cancel.setTextColor(getResources().getColor(R.color.primaryDarkColor));
+            ok.setTextColor(getResources().getColor(R.color.primaryDarkColor));
+        });
+
+        save = view.findViewById(R.id.save_expense_new);
+        cancel = view.findViewById(R.id.cancel_expense_new);
+        InterstitialAdShow();
+
+        save.setOnClickListener(view -> {
+
+            // The empty checks run first so parseDouble never sees an empty string. An amount such
+            // as "0" or "0.00" is rejected.
+            if (name.getText().toString().isEmpty() || amount.getText().toString().isEmpty() || categoryPicker.getText().toString().isEmpty() || Double.parseDouble(amount.getText().toString()) == 0) {
+
+                Snackbar.make(this.view, "Please fill all mandatory fields, Details is not mandatory", Snackbar.LENGTH_SHORT).show();
+            } else {
+                try {
+                    // An interstitial can be shown only once, so a new load follows.
+                    if (mInterstitialAd != null) {
+                        mInterstitialAd.show(getLifecycleActivity());
+                    } else {
+                        Log.d("TAG", "The interstitial ad wasn't ready yet.");
+                    }
+                    InterstitialAdShow();
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+                    // A ParseException skips storing and finishing, and the form stays open.
+                    Date dt = dateFormat.parse(datePicker.getText().toString());
+                    Calendar cal = Calendar.getInstance();
+                    cal.setTime(dt);
+                    // The month name comes from the parsed text: month 03 gives MONTH 2, so
+                    // months_names[3], March.
+                    int calmonth = cal.get(Calendar.MONTH);
+                    // A failed insert is caught here, so the activity still finishes.
+                    try {
+                        MainActivity.sqlHelper.addNewTransaction("expense", name.getText().toString(), amount.getText().toString(), datePicker.getText().toString(), months_names[calmonth + 1], details.getText().toString(), categoryPicker.getText().toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // If the static RecyclerView or its adapter is null, the exception is caught
+                    // and the activity still finishes.
+                    try {
+                        FragmentRecyclerTransactions.recyclerView.getAdapter().notifyDataSetChanged();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    getLifecycleActivity().finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        cancel.setOnClickListener(view -> {
+            builderExpense = new AlertDialog.Builder(getContext(), R.style.AlertDialogNew);
+            builderExpense.setTitle("Are you sure?");
+            builderExpense.setIcon(R.drawable.ic_cancel);
+            builderExpense.setPositiveButton("Ok", (dialog, which) -> {
+                if (mInterstitialAd != null) {
+                    mInterstitialAd.show(getLifecycleActivity());
+                } else {
+                    Log.d("TAG", "The interstitial ad wasn't ready yet.");
+                }
+                InterstitialAdShow();
+                getLifecycleActivity().finish();
+            });
+            builderExpense.setNegativeButton("Cancel", null);
+            alertDialogExpense = builderExpense.create();
+            alertDialogExpense.show();
+            // This ad is offered as soon as the confirmation opens, before the user answers. Ok
+            // offers one again.
+            if (mInterstitialAd != null) {
+                mInterstitialAd.show(getLifecycleActivity());
+            } else {
+                Log.d("TAG", "The interstitial ad wasn't ready yet.");
+            }
+            InterstitialAdShow();
+        });
+        return view;
+    }
+
+    /**
+     * Requests the next interstitial without showing one. Until the callback runs, mInterstitialAd
+     * keeps its earlier value.
+     */
+    private void InterstitialAdShow() {
+        MobileAds.initialize(getContext(), initializationStatus -> {
+        });
+        AdRequest adRequests = new AdRequest.Builder().build();
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_id), adRequests, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                mInterstitialAd = interstitialAd;
+                Log.i("MAINDEBUG", "onAdLoaded");
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                Log.e("MAINDEBUG", loadAdError.getMessage());
+                // Left null so later show calls log instead.
+                mInterstitialAd = null;
+            }
+        });
+    }
+}
