@@ -321,12 +321,12 @@ public class MainActivity extends AppCompatActivity {
     private Intent rateIntentForUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", url, getPackageName())));
         // NO_HISTORY keeps the store page off this app's back stack. API 21 and later add
-        // NEW_DOCUMENT; older versions add CLEAR_MULTIPLE_TASKS.
+        // NEW_DOCUMENT; older versions add CLEAR_WHEN_TASK_RESET.
         int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             flags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
         } else {
-            flags |= Intent.FLAG_ACTIVITY_CLEAR_MULTIPLE_TASKS;
+            flags |= Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET;
         }
         intent.addFlags(flags);
         return intent;

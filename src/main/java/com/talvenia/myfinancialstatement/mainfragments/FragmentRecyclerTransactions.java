@@ -164,7 +164,7 @@ public class FragmentRecyclerTransactions extends Fragment implements RecyclerAd
             }catch (Exception e){
                 e.printStackTrace();
             }
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
 
             transactionsList = new ArrayList<>();

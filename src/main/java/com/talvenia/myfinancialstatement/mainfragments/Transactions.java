@@ -380,7 +380,7 @@ public class Transactions extends Fragment {
                     // Same as the grid branch: recyclerView may belong to the previous child, and
                     // a failure here is printed only.
                     try {
-                        FragmentRecyclerTransactions.recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+                        FragmentRecyclerTransactions.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
                         // A fresh list on each selection, so repeated selections do not append
                         // duplicates.
@@ -401,9 +401,9 @@ public class Transactions extends Fragment {
                             FragmentRecyclerTransactions.transactionsList.add(transaction_temp);
                         }
 
-                        FragmentRecyclerTransactions.recyclerAdapter = new RecyclerAdapter(getContext(), FragmentRecyclerTransactions.transactionsList, new RecyclerAdapter.OnItemListener() {
+                        FragmentRecyclerTransactions.recyclerAdapter = new RecyclerAdapter(getContext(), FragmentRecyclerTransactions.transactionsList, new RecyclerAdapter.OnNoteListener() {
                             @Override
-                            public void onItemClick(int position) {
+                            public void onNoteClick(int position) {
                                 Intent intent = new Intent(getContext(), DetailsRecycler.class);
                                 // Reads the static list at click time, so the id comes from
                                 // whichever list is current then.

@@ -128,7 +128,7 @@ public class ExpenseFragmentNew extends Fragment {
                 try {
                     // An interstitial can be shown only once, so a new load follows.
                     if (mInterstitialAd != null) {
-                        mInterstitialAd.show(getLifecycleActivity());
+                        mInterstitialAd.show(getActivity());
                     } else {
                         Log.d("TAG", "The interstitial ad wasn't ready yet.");
                     }
@@ -154,7 +154,7 @@ public class ExpenseFragmentNew extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -167,12 +167,12 @@ public class ExpenseFragmentNew extends Fragment {
             builderExpense.setIcon(R.drawable.ic_cancel);
             builderExpense.setPositiveButton("Ok", (dialog, which) -> {
                 if (mInterstitialAd != null) {
-                    mInterstitialAd.show(getLifecycleActivity());
+                    mInterstitialAd.show(getActivity());
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
                 InterstitialAdShow();
-                getLifecycleActivity().finish();
+                getActivity().finish();
             });
             builderExpense.setNegativeButton("Cancel", null);
             alertDialogExpense = builderExpense.create();
@@ -180,7 +180,7 @@ public class ExpenseFragmentNew extends Fragment {
             // This ad is offered as soon as the confirmation opens, before the user answers. Ok
             // offers one again.
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(getLifecycleActivity());
+                mInterstitialAd.show(getActivity());
             } else {
                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
             }

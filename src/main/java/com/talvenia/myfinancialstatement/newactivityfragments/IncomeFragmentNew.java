@@ -136,7 +136,7 @@ public class IncomeFragmentNew extends Fragment {
                 try {
                     // An interstitial can be shown only once, so a new load follows.
                     if (mInterstitialAd != null) {
-                        mInterstitialAd.show(getLifecycleActivity());
+                        mInterstitialAd.show(getActivity());
                     } else {
                         Log.d("TAG", "The interstitial ad wasn't ready yet.");
                     }
@@ -162,7 +162,7 @@ public class IncomeFragmentNew extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -174,12 +174,12 @@ public class IncomeFragmentNew extends Fragment {
             builder.setIcon(R.drawable.ic_cancel);
             builder.setPositiveButton("Ok", (dialog, which) -> {
                 if (mInterstitialAd != null) {
-                    mInterstitialAd.show(getLifecycleActivity());
+                    mInterstitialAd.show(getActivity());
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
                 InterstitialAdShow();
-                getLifecycleActivity().finish();
+                getActivity().finish();
             });
             builder.setNegativeButton("Cancel", null);
             alertDialog = builder.create();
@@ -193,7 +193,7 @@ public class IncomeFragmentNew extends Fragment {
             // This ad is offered as soon as the confirmation opens, before the user answers. Ok
             // offers one again.
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(getLifecycleActivity());
+                mInterstitialAd.show(getActivity());
             } else {
                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
             }

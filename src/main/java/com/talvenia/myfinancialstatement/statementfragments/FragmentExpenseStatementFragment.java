@@ -89,7 +89,7 @@ public class FragmentExpenseStatementFragment extends Fragment {
         categories = new ArrayList<>();
 
         recyclerView = view.findViewById(R.id.recycler_expense_statement);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
         prices = new HashMap<String, Integer>();
@@ -110,7 +110,7 @@ public class FragmentExpenseStatementFragment extends Fragment {
                 }
             }
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         transactionsList = new ArrayList<TransactionsRecycler>();
         for (TransactionsRecycler transactionRecycler : new_transactions) {
 

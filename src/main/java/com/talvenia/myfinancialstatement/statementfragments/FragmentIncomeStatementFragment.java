@@ -90,7 +90,7 @@ public class FragmentIncomeStatementFragment extends Fragment {
         prices = new HashMap<String, Integer>();
 
         recyclerView = view.findViewById(R.id.recycler_income_statement);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         new_transactions = MainActivity.sqlHelper.getMonthsWhereMonth("months", months_names[Statement.monthCount],"income");
         // Latest day of the month first
@@ -108,7 +108,7 @@ public class FragmentIncomeStatementFragment extends Fragment {
                 }
             }
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         transactionsList = new ArrayList<TransactionsRecycler>();
         for (TransactionsRecycler transactionRecycler : new_transactions) {
 

@@ -1,0 +1,11 @@
+// Stand-in for the pie chart library, which is not served here: turns a shown value into its text.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface IValueFormatter {
+
+    String getFormattedValue(float value, Entry entry, int dataSetIndex,
+            ViewPortHandler viewPortHandler);
+}
