@@ -136,7 +136,7 @@ public class SqlHelper extends SQLiteOpenHelper {
                 recycler.id = cursor.getInt(0);
                 recycler.name = cursor.getString(2);
                 // The amount column is REAL, so an amount saved as "12" is read back as "12.0".
-                recycler.price = cursor.getString(3);
+                recycler.price = String.valueOf(cursor.getDouble(3));
                 recycler.date = cursor.getString(4);
                 recycler.category = cursor.getString(6);
                 // A details value saved as "" is shown as "This is Empty".
@@ -169,7 +169,7 @@ public class SqlHelper extends SQLiteOpenHelper {
                 if (cursor.getInt(0)==idDetails){
                     recycler.type = cursor.getString(1);
                     recycler.name = cursor.getString(2);
-                    recycler.price = cursor.getString(3);
+                    recycler.price = String.valueOf(cursor.getDouble(3));
                     recycler.date = cursor.getString(4);
                     recycler.category = cursor.getString(6);
                     if (cursor.getString(7).equals("")){

@@ -39,7 +39,7 @@ public class SqlHelperTest extends AppTest {
         assertEquals(Arrays.asList("Salary", "Food"), names(db.getMonthsWhereMonth("months", "March", "transaction")));
         List<TransactionsRecycler> march = db.getMonthsWhereMonth("months", "March", "income");
         assertEquals(R.drawable.income, march.get(0).image);
-        assertEquals(100.0, Double.parseDouble(march.get(0).price), 0);
+        assertEquals("100.0", march.get(0).price);
         assertEquals("This is Empty", march.get(0).details);
         assertEquals(0, db.getMonthsWhereMonth("months", "May", "transaction").size());
     }
@@ -55,7 +55,7 @@ public class SqlHelperTest extends AppTest {
         TransactionsRecycler updated = db.getValueById(Integer.parseInt(ids.get(1)));
         assertEquals("Refund", updated.name);
         assertEquals("income", updated.type);
-        assertEquals(20.0, Double.parseDouble(updated.price), 0);
+        assertEquals("20.0", updated.price);
         assertEquals("back", updated.details);
         assertEquals("Taxi", db.getValueById(Integer.parseInt(ids.get(2))).name);
         assertNull(db.getValueById(999).name);
