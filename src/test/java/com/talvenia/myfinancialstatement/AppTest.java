@@ -69,6 +69,12 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** Taps an item of the main screen's drawer. */
+    static void drawer(MainActivity main, int item) {
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
