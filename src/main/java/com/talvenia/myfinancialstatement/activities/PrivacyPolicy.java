@@ -10,18 +10,21 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.talvenia.myfinancialstatement.R;
 
 /**
- * Shows the privacy policy text, opened from the drawer.
+ * Shows the privacy policy text, opened from the drawer; TermsConditions shows its own text the
+ * same way.
  */
 public class PrivacyPolicy extends AppCompatActivity {
+    String title = "Privacy Policy";
+    int textId = R.string.privacy_policy;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
-        getSupportActionBar().setTitle("Privacy Policy");
+        getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView text = findViewById(R.id.text_page);
-        text.setText(R.string.privacy_policy);
+        text.setText(textId);
     }
 
     @Override
