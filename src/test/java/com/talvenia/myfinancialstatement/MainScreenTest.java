@@ -100,7 +100,7 @@ public class MainScreenTest extends AppTest {
         idle();
         RecyclerView grid = main.findViewById(R.id.recycler_transactions);
         assertEquals(2, grid.getAdapter().getItemCount());
-        assertEquals(Arrays.asList(MONTHS[OTHER_MONTH], MONTHS[MONTH]).size(), FragmentRecyclerTransactions.months.size());
+        assertEquals(2, FragmentRecyclerTransactions.months.size());
         assertEquals(View.GONE, main.findViewById(R.id.cashflow_card_layout).getVisibility());
 
         int tile = FragmentRecyclerTransactions.months.indexOf(MONTHS[MONTH]);
