@@ -55,10 +55,13 @@ public class SettingsTest extends AppTest {
         click(add, DialogInterface.BUTTON_POSITIVE);
         assertTrue(MainActivity.expenseCategories.contains("Pets"));
         assertTrue(prefs().getStringSet("expenseCategories", new HashSet<>()).contains("Pets"));
-        ListView expenses = categories.findViewById(R.id.recycler_categories_expense);
-        expenses.setSelection(expenses.getAdapter().getCount() - 1);
         idle();
-        assertTrue(shows(categories, "Pets"));
+        ListView expenses = categories.findViewById(R.id.recycler_categories_expense);
+        assertEquals(MainActivity.expenseCategories.size(), expenses.getCount());
+        assertEquals("Pets", expenses.getItemAtPosition(expenses.getCount() - 1));
+        expenses.setSelection(expenses.getCount() - 1);
+        idle();
+        assertTrue(shows(expenses, "Pets"));
 
         MainActivity main = startApp();
         main.findViewById(R.id.fab).performClick();

@@ -225,6 +225,7 @@ public class Categories extends AppCompatActivity {
                     set.addAll(MainActivity.incomeCategories);
                     Splash.editor.putStringSet("incomeCategories", set);
                     Splash.editor.apply();
+                    incomeAdapter.notifyDataSetChanged();
                 } else {
                     MainActivity.expenseCategories.add(capitalize(text));
                     Splash.settings = getApplicationContext().getSharedPreferences(Splash.PACKAGE_NAME, Context.MODE_PRIVATE);
@@ -233,6 +234,7 @@ public class Categories extends AppCompatActivity {
                     set.addAll(MainActivity.expenseCategories);
                     Splash.editor.putStringSet("expenseCategories", set);
                     Splash.editor.apply();
+                    expenseAdapter.notifyDataSetChanged();
                 }
                 Snackbar.make(view, "Category added successfully", Snackbar.LENGTH_SHORT).show();
             } else {
