@@ -55,7 +55,6 @@ public class SettingsTest extends AppTest {
         click(add, DialogInterface.BUTTON_POSITIVE);
         assertTrue(MainActivity.expenseCategories.contains("Pets"));
         assertTrue(prefs().getStringSet("expenseCategories", new HashSet<>()).contains("Pets"));
-        idle();
         ListView expenses = categories.findViewById(R.id.recycler_categories_expense);
         assertEquals(MainActivity.expenseCategories.size(), expenses.getCount());
         assertEquals("Pets", expenses.getItemAtPosition(expenses.getCount() - 1));
