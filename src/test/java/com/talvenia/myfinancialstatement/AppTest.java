@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Calendar;
 
 /** Starts the app from its launcher and follows the Intents it sends, as a user's taps would. */
@@ -38,6 +40,22 @@ public abstract class AppTest {
     public void resetSpinner() {
         // The app keeps the spinner choice in a static field, which outlives one test.
         Transactions.position_spinner = 0;
+    }
+
+    @Before
+    public void forgetSnackbars() throws Exception {
+        // The snackbar manager is static too, but the looper's timeouts are dropped after each
+        // test: a snackbar left showing would make the next test's one wait, held only weakly,
+        // so that a garbage collection could drop it unseen.
+        Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+        Method getInstance = manager.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        Object instance = getInstance.invoke(null);
+        for (String record : new String[]{"currentSnackbar", "nextSnackbar"}) {
+            Field field = manager.getDeclaredField(record);
+            field.setAccessible(true);
+            field.set(instance, null);
+        }
     }
 
     /** A dd/MM/yyyy date in this month. */
