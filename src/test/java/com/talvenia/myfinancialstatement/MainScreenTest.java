@@ -51,13 +51,13 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void totalsDropFractionsAtEachStepAndCashFlowCanBeNegative() {
+    public void totalsKeepFractionsAndCashFlowCanBeNegative() {
         add("income", "A", "10.7", day(1), "Others");
         add("income", "B", "5.6", day(1), "Others");
         add("expense", "C", "40", day(1), "Food");
         MainActivity main = startApp();
-        assertEquals("15", text(main, R.id.income_transactions_value));
-        assertEquals("-25", text(main, R.id.cashflow_transactons_value));
+        assertEquals("16.3", text(main, R.id.income_transactions_value));
+        assertEquals("-23.7", text(main, R.id.cashflow_transactons_value));
     }
 
     @Test
@@ -119,6 +119,18 @@ public class MainScreenTest extends AppTest {
         idle();
         incomes.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(salary, follow(month, DetailsRecycler.class).getIntent().getIntExtra("id", -1));
+    }
+
+    @Test
+    public void aMonthWhoseAmountsAddUpToLessThanOneStaysOpenWithItsFractions() {
+        add("income", "Interest", "0.25", day(5), "Others");
+        add("expense", "Fee", "0.5", day(6), "Others");
+        MainActivity main = startApp();
+        Intent open = new Intent(main, GridClickDetails.class).putExtra("name", MONTHS[MONTH]);
+        GridClickDetails month = org.robolectric.Robolectric.buildActivity(GridClickDetails.class, open).setup().get();
+        assertFalse(month.isFinishing());
+        assertEquals("0.25", text(month, R.id.income_total_month));
+        assertEquals("-0.25", text(month, R.id.cashflow_total_month));
     }
 
     @Test

@@ -74,6 +74,16 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
+    public void totalsKeepFractionsSoTheSuggestionWeighsTheRealSums() {
+        add("income", "Tips", "10.25", day(1), "Others");
+        add("income", "Tips", "20.5", day(2), "Others");
+        add("expense", "Taxi", "30.5", day(3), "Travel");
+        MainActivity main = openReports(startApp());
+        assertEquals("30.75", text(main, R.id.income_report));
+        assertEquals(GOOD, text(main, R.id.suggestion_reports));
+    }
+
+    @Test
     public void comingBackToTheReportsTabRefreshesTotalsAndSuggestion() {
         add("expense", "Rent", "50", day(1), "Home and Utilities");
         MainActivity main = openReports(startApp());

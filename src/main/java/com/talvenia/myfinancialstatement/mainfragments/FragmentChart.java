@@ -47,15 +47,15 @@ public class FragmentChart extends Fragment {
         // Calendar.MONTH is zero-based.
         month_index +=1;
 
-        int total_income = 0;
-        int total_expense = 0;
+        double total_income = 0;
+        double total_expense = 0;
 
         List<TransactionsRecycler> incomes = MainActivity.sqlHelper.getMonthsWhereMonth("months", months_names[month_index], "income");
         List<TransactionsRecycler> expenses = MainActivity.sqlHelper.getMonthsWhereMonth("months", months_names[month_index], "expense");
 
         for(TransactionsRecycler transaction : incomes){
-            // price is stored as text and parsed as a double, then += narrows the sum back to int.
-            // Prices 10.75 and 20.50 give 10, then 30. A non-numeric price throws
+            // price is stored as text and parsed as a double, and the sum keeps its fractions.
+            // Prices 10.75 and 20.50 give 31.25. A non-numeric price throws
             // NumberFormatException.
             total_income += Double.parseDouble(transaction.price);
         }
@@ -68,19 +68,19 @@ public class FragmentChart extends Fragment {
         return view;
     }
 
-    private void showPieChart(PieChart pieChart, int total_income, int total_expense) {
+    private void showPieChart(PieChart pieChart, double total_income, double total_expense) {
         ArrayList<PieEntry> yvalues = new ArrayList<>();
 
         // HashMap ignores insertion order, so the slice order, and with it which colour each slice
         // gets, follows the map's hashing.
-        Map<String,Integer> sampleMap = new HashMap<>();
+        Map<String,Float> sampleMap = new HashMap<>();
 
-        sampleMap.put("Income", (Integer) total_income);
-        sampleMap.put("Expense", (Integer) total_expense);
+        sampleMap.put("Income", (float) total_income);
+        sampleMap.put("Expense", (float) total_expense);
 
         Set<String> keys = sampleMap.keySet();
         for(String key: keys){
-            yvalues.add(new PieEntry((Integer) sampleMap.get(key), key));
+            yvalues.add(new PieEntry((Float) sampleMap.get(key), key));
         }
 
         // The data set has no label; the legend is disabled below anyway.

@@ -40,6 +40,7 @@ import com.talvenia.myfinancialstatement.activities.MainActivity;
 import com.talvenia.myfinancialstatement.activities.Splash;
 import com.talvenia.myfinancialstatement.adapters.RecyclerAdapter;
 
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,22 +115,21 @@ public class GridClickDetails extends AppCompatActivity {
         view = findViewById(R.id.grid_click_layout);
         adsLoad = new AdsLoad(GridClickDetails.this);
         adsLoad.BannerAdLoad(view);
-        // The totals are ints while prices parse as double. += casts back to int after every
-        // addition, so fractions are dropped at each step: 10.7 then 20.6 gives 10, then 30. A
-        // price that is not a number throws NumberFormatException.
-        int income_total_month_value = 0;
+        // The totals keep the prices' fractions: 10.7 then 20.6 gives 31.3, shown to two decimal
+        // places. A price that is not a number throws NumberFormatException.
+        double income_total_month_value = 0;
         for (TransactionsRecycler tr : income_transactions) {
             income_total_month_value += Double.parseDouble(tr.price);
         }
-        int expense_total_month_value = 0;
+        double expense_total_month_value = 0;
         for (TransactionsRecycler tr : expense_transactions) {
             expense_total_month_value += Double.parseDouble(tr.price);
         }
 
 
-        income_total_month.setText(String.valueOf(income_total_month_value));
-        expense_total_month.setText(String.valueOf(expense_total_month_value));
-        cashFlow_total_month.setText(String.valueOf(income_total_month_value - expense_total_month_value));
+        income_total_month.setText(new DecimalFormat("0.##").format(income_total_month_value));
+        expense_total_month.setText(new DecimalFormat("0.##").format(expense_total_month_value));
+        cashFlow_total_month.setText(new DecimalFormat("0.##").format(income_total_month_value - expense_total_month_value));
         expenseAdapter = new RecyclerAdapter(this, expense_transactions, position -> {
             Intent intent = new Intent(this, DetailsRecycler.class);
             intent.putExtra("id", expense_transactions.get(position).id);
@@ -165,9 +165,8 @@ public class GridClickDetails extends AppCompatActivity {
             }
         }
 
-        // Closes the screen when the month has nothing to show. The check uses the truncated
-        // totals, so a month whose prices add up to less than 1 also closes. finish() does not
-        // return from this method, so the chart below is still built.
+        // Closes the screen when the month has nothing to show. finish() does not return from
+        // this method, so the chart below is still built.
         if (income_total_month_value == 0 && expense_total_month_value == 0) {
             finish();
         }
@@ -230,20 +229,20 @@ public class GridClickDetails extends AppCompatActivity {
         income.setItemAnimator(new DefaultItemAnimator());
 
 
-        // Same int truncation as in onResume: each += drops the fraction of the running sum.
-        int income_total_month_value = 0;
+        // Same totals as in onResume.
+        double income_total_month_value = 0;
         for (TransactionsRecycler tr : income_transactions) {
             income_total_month_value += Double.parseDouble(tr.price);
         }
-        int expense_total_month_value = 0;
+        double expense_total_month_value = 0;
         for (TransactionsRecycler tr : expense_transactions) {
             expense_total_month_value += Double.parseDouble(tr.price);
         }
 
 
-        income_total_month.setText(String.valueOf(income_total_month_value));
-        expense_total_month.setText(String.valueOf(expense_total_month_value));
-        cashFlow_total_month.setText(String.valueOf(income_total_month_value - expense_total_month_value));
+        income_total_month.setText(new DecimalFormat("0.##").format(income_total_month_value));
+        expense_total_month.setText(new DecimalFormat("0.##").format(expense_total_month_value));
+        cashFlow_total_month.setText(new DecimalFormat("0.##").format(income_total_month_value - expense_total_month_value));
         expenseAdapter = new RecyclerAdapter(this, expense_transactions, position -> {
             Intent intent = new Intent(this, DetailsRecycler.class);
             intent.putExtra("id", expense_transactions.get(position).id);
@@ -313,13 +312,13 @@ public class GridClickDetails extends AppCompatActivity {
      * Draws two slices, "Income" and "Expense", sized by the month's totals and labelled as
      * percentages of their sum. A zero total is still added as an entry.
      */
-    private void showPieChart(PieChart pieChart, int income_total_month_value, int expense_total_month_value) {
+    private void showPieChart(PieChart pieChart, double income_total_month_value, double expense_total_month_value) {
 
         ArrayList<PieEntry> entries = new ArrayList<>();
-        Map<String, Integer> typeAmountMap = new HashMap<>();
+        Map<String, Float> typeAmountMap = new HashMap<>();
 
-        typeAmountMap.put("Income", income_total_month_value);
-        typeAmountMap.put("Expense", expense_total_month_value);
+        typeAmountMap.put("Income", (float) income_total_month_value);
+        typeAmountMap.put("Expense", (float) expense_total_month_value);
 
         //input data and fit data into pie chart entry
         for (String type : typeAmountMap.keySet()) {

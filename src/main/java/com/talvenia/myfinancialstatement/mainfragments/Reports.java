@@ -19,6 +19,7 @@ import com.talvenia.myfinancialstatement.activities.MainActivity;
 import com.talvenia.myfinancialstatement.activities.Splash;
 import com.talvenia.myfinancialstatement.activities.Statement;
 
+import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.List;
 
@@ -56,9 +57,9 @@ public class Reports extends Fragment {
         int index = Calendar.getInstance().get(Calendar.MONTH) + 1;
         List<TransactionsRecycler> income_transaction = MainActivity.sqlHelper.getMonthsWhereMonth("months", months_names[index], "income");
         List<TransactionsRecycler> expense_transaction = MainActivity.sqlHelper.getMonthsWhereMonth("months", months_names[index], "expense");
-        // The totals are ints fed with double prices, so each += truncates the running sum: 10.7
-        // and 20.6 add up to 30. A non-numeric price throws NumberFormatException.
-        int income_value = 0, expense_value = 0;
+        // The totals keep the prices' fractions: 10.7 and 20.6 add up to 31.3, shown to two
+        // decimal places. A non-numeric price throws NumberFormatException.
+        double income_value = 0, expense_value = 0;
         for (TransactionsRecycler tr : income_transaction) {
             income_value += Double.parseDouble(tr.price);
         }
@@ -66,8 +67,8 @@ public class Reports extends Fragment {
             expense_value += Double.parseDouble(tr.price);
         }
 
-        income.setText(String.valueOf(income_value));
-        expense.setText(String.valueOf(expense_value));
+        income.setText(new DecimalFormat("0.##").format(income_value));
+        expense.setText(new DecimalFormat("0.##").format(expense_value));
 
         // When income equals expense, including both being zero, the suggestion stays empty.
         String suggetion_text = "";
@@ -81,8 +82,8 @@ public class Reports extends Fragment {
         suggestion.setText(suggetion_text);
 
 
-        // The test reads the displayed text, so it relies on String.valueOf printing a zero total
-        // as "0". The replace below swaps out whichever child fragment the previous pass put in
+        // The test reads the displayed text, so it relies on the format printing a zero total as
+        // "0". The replace below swaps out whichever child fragment the previous pass put in
         // the host.
         Fragment fragment = null;
         if (income.getText().toString().equals("0") && expense.getText().toString().equals("0")) {
@@ -135,7 +136,7 @@ public class Reports extends Fragment {
         int index = Calendar.getInstance().get(Calendar.MONTH) + 1;
         List<TransactionsRecycler> income_transaction = MainActivity.sqlHelper.getMonthsWhereMonth("months", months_names[index], "income");
         List<TransactionsRecycler> expense_transaction = MainActivity.sqlHelper.getMonthsWhereMonth("months", months_names[index], "expense");
-        int income_value = 0, expense_value = 0;
+        double income_value = 0, expense_value = 0;
         for (TransactionsRecycler tr : income_transaction) {
             income_value += Double.parseDouble(tr.price);
         }
@@ -143,8 +144,8 @@ public class Reports extends Fragment {
             expense_value += Double.parseDouble(tr.price);
         }
 
-        income.setText(String.valueOf(income_value));
-        expense.setText(String.valueOf(expense_value));
+        income.setText(new DecimalFormat("0.##").format(income_value));
+        expense.setText(new DecimalFormat("0.##").format(expense_value));
 
         String suggetion_text = "";
 

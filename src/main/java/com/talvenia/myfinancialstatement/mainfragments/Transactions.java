@@ -32,6 +32,7 @@ import com.talvenia.myfinancialstatement.activities.Statement;
 import com.talvenia.myfinancialstatement.adapters.GridRecyclerAdapter;
 import com.talvenia.myfinancialstatement.adapters.RecyclerAdapter;
 
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -165,25 +166,25 @@ public class Transactions extends Fragment {
         List<TransactionsRecycler> monthly_income_list = MainActivity.sqlHelper.getMonthsWhereMonth("months", months_names[check_month], "income");
         List<TransactionsRecycler> monthly_expense_list = MainActivity.sqlHelper.getMonthsWhereMonth("months", months_names[check_month], "expense");
 
-        int income = 0;
-        int expense = 0;
+        double income = 0;
+        double expense = 0;
 
         for (TransactionsRecycler list : monthly_income_list) {
             Double price = Double.parseDouble(list.price);
-            // The cast truncates the running total after every addition rather than once at the
-            // end: prices 10.7 and 5.6 give 10, then 15, while the exact sum is 16.3.
-            income = (int) (income + price);
+            // The total keeps the fractions: prices 10.7 and 5.6 give 16.3, shown to two decimal
+            // places.
+            income = income + price;
         }
 
         for (TransactionsRecycler list : monthly_expense_list) {
             Double price = Double.parseDouble(list.price);
-            expense = (int) (expense + price);
+            expense = expense + price;
         }
 
-        this.income.setText(String.valueOf(income));
-        this.expense.setText(String.valueOf(expense));
+        this.income.setText(new DecimalFormat("0.##").format(income));
+        this.expense.setText(new DecimalFormat("0.##").format(expense));
         // Cash flow can be negative: income 100 and expense 250 show -150.
-        this.cashflow.setText(String.valueOf(income - expense));
+        this.cashflow.setText(new DecimalFormat("0.##").format(income - expense));
     }
 
 
@@ -241,23 +242,22 @@ public class Transactions extends Fragment {
         List<TransactionsRecycler> monthly_income_list = MainActivity.sqlHelper.getMonthsWhereMonth("months", months_names[check_month], "income");
         List<TransactionsRecycler> monthly_expense_list = MainActivity.sqlHelper.getMonthsWhereMonth("months", months_names[check_month], "expense");
 
-        int income = 0;
-        int expense = 0;
+        double income = 0;
+        double expense = 0;
 
         for (TransactionsRecycler list : monthly_income_list) {
             Double price = Double.parseDouble(list.price);
-            // Same per-step truncation as in onResume.
-            income = (int) (income + price);
+            income = income + price;
         }
 
         for (TransactionsRecycler list : monthly_expense_list) {
             Double price = Double.parseDouble(list.price);
-            expense = (int) (expense + price);
+            expense = expense + price;
         }
 
-        this.income.setText(String.valueOf(income));
-        this.expense.setText(String.valueOf(expense));
-        this.cashflow.setText(String.valueOf(income - expense));
+        this.income.setText(new DecimalFormat("0.##").format(income));
+        this.expense.setText(new DecimalFormat("0.##").format(expense));
+        this.cashflow.setText(new DecimalFormat("0.##").format(income - expense));
 
         new_transactions = MainActivity.sqlHelper.getMonthsWhereMonth("months", months_names[check_month], "transaction");
         Collections.reverse(new_transactions);

@@ -58,7 +58,7 @@ public class FragmentExpenseStatementFragment extends Fragment {
     RecyclerAdapter recyclerAdapter;
     ScrollView scrollView;
     PieChart chart;
-    Map<String, Integer> prices;
+    Map<String, Double> prices;
 
     /**
      * Index 0 is a placeholder, so a month number from 1 to 12 indexes its name directly.
@@ -92,7 +92,7 @@ public class FragmentExpenseStatementFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
-        prices = new HashMap<String, Integer>();
+        prices = new HashMap<String, Double>();
 
         new_transactions = MainActivity.sqlHelper.getMonthsWhereMonth("months", months_names[Statement.monthCount],"expense");
         // Latest day of the month first
@@ -130,12 +130,11 @@ public class FragmentExpenseStatementFragment extends Fragment {
                 categories.add(transaction.category);
             }
 
-            // The running total is truncated to int after every addition, so fractions are lost.
-            // For example, 10.7 stores 10, then adding 5.6 gives 15.6, which is stored as 15.
+            // The running total keeps the fractions: 10.7, then adding 5.6 gives 16.3.
             if(prices.get(transactionRecycler.category) == null){
-                prices.put(transactionRecycler.category,(int) Double.parseDouble(transactionRecycler.price));
+                prices.put(transactionRecycler.category,Double.parseDouble(transactionRecycler.price));
             }else{
-                prices.put(transactionRecycler.category,(int)(prices.get(transactionRecycler.category) + Double.parseDouble(transactionRecycler.price)));
+                prices.put(transactionRecycler.category,prices.get(transactionRecycler.category) + Double.parseDouble(transactionRecycler.price));
             }
             transaction.date = transactionRecycler.date;
             transaction.price = transactionRecycler.price;
@@ -169,12 +168,12 @@ public class FragmentExpenseStatementFragment extends Fragment {
      * Draws one slice per category in prices. Slice order follows HashMap iteration, not the order
      * of the list.
      */
-    private void showPieChart(PieChart pieChart, Map<String, Integer> prices) {
+    private void showPieChart(PieChart pieChart, Map<String, Double> prices) {
 
         ArrayList<PieEntry> entries = new ArrayList<>();
 
         for(String key : prices.keySet()){
-            entries.add(new PieEntry((float)prices.get(key), key));
+            entries.add(new PieEntry(prices.get(key).floatValue(), key));
         }
 
         PieDataSet pieDataSet = new PieDataSet(entries, null);

@@ -54,7 +54,7 @@ public class FragmentIncomeStatementFragment extends Fragment {
     RecyclerAdapter recyclerAdapter;
     ScrollView scrollView;
     PieChart chart;
-    Map<String, Integer> prices;
+    Map<String, Double> prices;
 
     /**
      * Index 0 is a placeholder, so a month number from 1 to 12 indexes its name directly.
@@ -87,7 +87,7 @@ public class FragmentIncomeStatementFragment extends Fragment {
 
         categories = new ArrayList<>();
 
-        prices = new HashMap<String, Integer>();
+        prices = new HashMap<String, Double>();
 
         recyclerView = view.findViewById(R.id.recycler_income_statement);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -128,12 +128,11 @@ public class FragmentIncomeStatementFragment extends Fragment {
                 categories.add(transaction.category);
             }
 
-            // The running total is truncated to int after every addition, so fractions are lost.
-            // For example, 10.7 stores 10, then adding 5.6 gives 15.6, which is stored as 15.
+            // The running total keeps the fractions: 10.7, then adding 5.6 gives 16.3.
             if(prices.get(transactionRecycler.category) == null){
-                prices.put(transactionRecycler.category,(int) Double.parseDouble(transactionRecycler.price));
+                prices.put(transactionRecycler.category,Double.parseDouble(transactionRecycler.price));
             }else{
-                prices.put(transactionRecycler.category,(int)(prices.get(transactionRecycler.category) + Double.parseDouble(transactionRecycler.price)));
+                prices.put(transactionRecycler.category,prices.get(transactionRecycler.category) + Double.parseDouble(transactionRecycler.price));
             }
             transaction.date = transactionRecycler.date;
             transaction.price = transactionRecycler.price;
@@ -166,12 +165,12 @@ public class FragmentIncomeStatementFragment extends Fragment {
      * Draws one slice per category in prices. Slice order follows HashMap iteration, not the order
      * of the list.
      */
-    private void showPieChart(PieChart pieChart, Map<String, Integer> prices) {
+    private void showPieChart(PieChart pieChart, Map<String, Double> prices) {
 
         ArrayList<PieEntry> pieEntries = new ArrayList<>();
 
         for(String key : prices.keySet()){
-            pieEntries.add(new PieEntry((float)prices.get(key), key));
+            pieEntries.add(new PieEntry(prices.get(key).floatValue(), key));
         }
 
         PieDataSet pieDataSet = new PieDataSet(pieEntries, null);
