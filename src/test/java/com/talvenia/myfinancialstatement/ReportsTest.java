@@ -140,6 +140,21 @@ public class ReportsTest extends AppTest {
         assertEquals(Arrays.asList("Salary"), names(statement.findViewById(R.id.recycler_income_statement)));
     }
 
+    @Test
+    public void manyRowsOnTheSameDaysOpenOnBothTabsLatestDayFirst() {
+        for (int i = 0; i < 32; i++) {
+            add("income", "In " + i, "1", day(1 + i % 2), "Others");
+            add("expense", "Out " + i, "1", day(1 + i % 2), "Food");
+        }
+        MainActivity main = startApp();
+        drawer(main, R.id.expense_ham_nav);
+        Statement statement = follow(main, Statement.class);
+        assertEquals("Out 1", names(statement.findViewById(R.id.recycler_expense_statement)).get(0));
+        ((TabLayout) statement.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        idle();
+        assertEquals("In 1", names(statement.findViewById(R.id.recycler_income_statement)).get(0));
+    }
+
     private static MainActivity openReports(MainActivity main) {
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.reports_bottom_nav);
         idle();

@@ -106,7 +106,7 @@ public class FragmentExpenseStatementFragment extends Fragment {
                 if (Integer.parseInt(o1_extracted[0]) > Integer.parseInt(o2_extracted[0])) {
                     return -1;
                 } else {
-                    return 1;
+                    return Integer.parseInt(o1_extracted[0]) == Integer.parseInt(o2_extracted[0]) ? 0 : 1;
                 }
             }
         });

@@ -104,7 +104,7 @@ public class FragmentIncomeStatementFragment extends Fragment {
                 if (Integer.parseInt(o1_extracted[0]) > Integer.parseInt(o2_extracted[0])) {
                     return -1;
                 } else {
-                    return 1;
+                    return Integer.parseInt(o1_extracted[0]) == Integer.parseInt(o2_extracted[0]) ? 0 : 1;
                 }
             }
         });
