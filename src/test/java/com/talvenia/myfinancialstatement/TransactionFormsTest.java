@@ -58,8 +58,8 @@ public class TransactionFormsTest extends AppTest {
     }
 
     @Test
-    public void emptyNameOrZeroAmountIsRefusedOnBothTabs() {
-        String[][] cases = {{"", "50"}, {"Bonus", "0"}};
+    public void emptyNameZeroAmountOrALonePointIsRefusedOnBothTabs() {
+        String[][] cases = {{"", "50"}, {"Bonus", "0"}, {"Bonus", "."}};
         String[] tabs = {"income", "expense"};
         for (int tab = 0; tab < 2; tab++) {
             for (String[] values : cases) {
@@ -156,9 +156,9 @@ public class TransactionFormsTest extends AppTest {
     }
 
     @Test
-    public void editRefusesAnEmptyNameOrZeroAmountAndUpdatesNothing() {
+    public void editRefusesAnEmptyNameZeroAmountOrALonePointAndUpdatesNothing() {
         int id = add("income", "Salary", "100", day(2), "Monthly Salary");
-        for (String[] values : new String[][]{{"", "250"}, {"Bonus", "0"}}) {
+        for (String[] values : new String[][]{{"", "250"}, {"Bonus", "0"}, {"Bonus", "."}}) {
             EditDetails edit = openEdit();
             type(edit, R.id.name_new_details, values[0]);
             type(edit, R.id.amount_new_details, values[1]);

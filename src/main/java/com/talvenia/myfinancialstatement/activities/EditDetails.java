@@ -264,11 +264,11 @@ public class EditDetails extends AppCompatActivity {
         });
 
         saveButton.setOnClickListener(view -> {
-            // The empty checks run first, so parseDouble never sees an empty string. A zero amount
-            // is rejected like a missing field.
+            // A zero amount, or one that is no number such as a lone ".", is rejected like a
+            // missing field.
             if (nameEdit.getText().toString().isEmpty() || amountEdit.getText().toString().isEmpty() ||
                     categoryPicker.getText().toString().isEmpty() ||
-                    Double.parseDouble(amountEdit.getText().toString()) == 0.0) {
+                    !isNonZeroAmount(amountEdit.getText().toString())) {
                 Snackbar.make(this.view, "Please fill all mandatory fields, Details is not mandatory", Snackbar.LENGTH_SHORT).show();
             } else {
                 // If the date text fails to parse, nothing is updated and the activity stays open;
@@ -376,5 +376,17 @@ public class EditDetails extends AppCompatActivity {
                         mInterstitialAd = null;
                     }
                 });
+    }
+
+    /**
+     * Whether the amount text is a number other than zero; text that is no number, such as a lone
+     * ".", is not.
+     */
+    private static boolean isNonZeroAmount(String amount) {
+        try {
+            return Double.parseDouble(amount) != 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }

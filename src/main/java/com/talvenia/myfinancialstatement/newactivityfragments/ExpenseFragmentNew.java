@@ -119,9 +119,8 @@ public class ExpenseFragmentNew extends Fragment {
 
         save.setOnClickListener(view -> {
 
-            // The empty checks run first so parseDouble never sees an empty string. An amount such
-            // as "0" or "0.00" is rejected.
-            if (name.getText().toString().isEmpty() || amount.getText().toString().isEmpty() || categoryPicker.getText().toString().isEmpty() || Double.parseDouble(amount.getText().toString()) == 0) {
+            // An amount such as "0", "0.00" or a lone "." is rejected.
+            if (name.getText().toString().isEmpty() || amount.getText().toString().isEmpty() || categoryPicker.getText().toString().isEmpty() || !isNonZeroAmount(amount.getText().toString())) {
 
                 Snackbar.make(this.view, "Please fill all mandatory fields, Details is not mandatory", Snackbar.LENGTH_SHORT).show();
             } else {
@@ -211,5 +210,17 @@ public class ExpenseFragmentNew extends Fragment {
                 mInterstitialAd = null;
             }
         });
+    }
+
+    /**
+     * Whether the amount text is a number other than zero; text that is no number, such as a lone
+     * ".", is not.
+     */
+    private static boolean isNonZeroAmount(String amount) {
+        try {
+            return Double.parseDouble(amount) != 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }

@@ -127,9 +127,9 @@ public class IncomeFragmentNew extends Fragment {
 
         save.setOnClickListener(view -> {
 
-            // The empty checks run first so parseDouble never sees an empty string. A zero amount
-            // such as "0.0" is rejected. The category is not checked here.
-            if (name.getText().toString().isEmpty() || amount.getText().toString().isEmpty() || Double.parseDouble(amount.getText().toString()) == 0) {
+            // A zero amount such as "0.0", or a lone ".", is rejected. The category is not checked
+            // here.
+            if (name.getText().toString().isEmpty() || amount.getText().toString().isEmpty() || !isNonZeroAmount(amount.getText().toString())) {
 
                 Snackbar.make(this.view, "Please fill all mandatory fields, Details is not mandatory", Snackbar.LENGTH_SHORT).show();
             } else {
@@ -225,5 +225,17 @@ public class IncomeFragmentNew extends Fragment {
                 mInterstitialAd = null;
             }
         });
+    }
+
+    /**
+     * Whether the amount text is a number other than zero; text that is no number, such as a lone
+     * ".", is not.
+     */
+    private static boolean isNonZeroAmount(String amount) {
+        try {
+            return Double.parseDouble(amount) != 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
