@@ -106,6 +106,7 @@ public class SqlHelper extends SQLiteOpenHelper {
                 arrayList.add(cursor.getString(columnIndex));
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return arrayList;
     }
@@ -150,6 +151,7 @@ public class SqlHelper extends SQLiteOpenHelper {
                 }
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return arrayList;
     }
@@ -180,6 +182,7 @@ public class SqlHelper extends SQLiteOpenHelper {
                 }
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return recycler;
     }
