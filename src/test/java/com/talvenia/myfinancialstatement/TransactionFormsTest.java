@@ -171,6 +171,19 @@ public class TransactionFormsTest extends AppTest {
     }
 
     @Test
+    public void anEditThatCannotBeSavedKeepsTheScreenOpenWithNoSuccessMessage() {
+        add("income", "Salary", "100", day(2), "Monthly Salary");
+        EditDetails edit = openEdit();
+        // As when Android brings back only this screen: the main screen has set up no helper.
+        MainActivity.sqlHelper = null;
+        type(edit, R.id.name_new_details, "Bonus");
+        edit.findViewById(R.id.save_edit).performClick();
+        idle();
+        assertFalse(edit.isFinishing());
+        assertFalse(shows(edit, "Transaction updated Successfully"));
+    }
+
+    @Test
     public void editingOnlyTheNameKeepsTheStoredAmount() {
         int id = add("expense", "Car", "12345.67", day(4), "Travel");
         EditDetails edit = openEdit();

@@ -271,8 +271,8 @@ public class EditDetails extends AppCompatActivity {
                     !isNonZeroAmount(amountEdit.getText().toString())) {
                 Snackbar.make(this.view, "Please fill all mandatory fields, Details is not mandatory", Snackbar.LENGTH_SHORT).show();
             } else {
-                // If the date text fails to parse, nothing is updated and the activity stays open;
-                // the error is only logged.
+                // If the date text fails to parse or the update fails, the activity stays open
+                // with no success message; the error is only logged.
                 try {
                     if (mInterstitialAd != null) {
                         mInterstitialAd.show(this);
@@ -305,6 +305,7 @@ public class EditDetails extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("MAINDEBUG", "onCreate: ", e);
+                        return;
                     }
 
                     try {
