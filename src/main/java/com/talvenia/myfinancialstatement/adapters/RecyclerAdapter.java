@@ -90,9 +90,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
         @Override
         public void onClick(View view) {
-            // getAdapterPosition can be NO_POSITION (-1) while a layout is pending. Listeners
-            // receive it unchanged.
-            onNoteListener.onNoteClick(getAdapterPosition());
+            // getAdapterPosition can be NO_POSITION (-1) while a layout is pending; such a tap is
+            // not passed on.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                onNoteListener.onNoteClick(getAdapterPosition());
+            }
         }
     }
 

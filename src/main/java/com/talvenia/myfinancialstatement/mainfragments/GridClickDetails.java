@@ -58,7 +58,7 @@ public class GridClickDetails extends AppCompatActivity {
     SqlHelper sqlHelper;
     RecyclerView income, expense;
     List<TransactionsRecycler> expense_transactions, income_transactions;
-    public static RecyclerAdapter incomeAdapter, expenseAdapter;
+    public RecyclerAdapter incomeAdapter, expenseAdapter;
     TextView income_text, expense_text;
     CardView income_linear, expense_linear;
     ImageView expand_more_expense, expand_more_income;

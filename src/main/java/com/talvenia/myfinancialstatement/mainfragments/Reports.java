@@ -1,6 +1,7 @@
 package com.talvenia.myfinancialstatement.mainfragments;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -36,8 +37,9 @@ public class Reports extends Fragment {
      */
     String[] months_names = {"None", "January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
     CardView incomeCard, expenseCard;
-    public static TextView income_currency, expense_currency;
+    public TextView income_currency, expense_currency;
     TextView suggestion;
+    ColorStateList suggestionColor;
     View view;
     FragmentManager fm;
     FragmentTransaction fragmentTransaction;
@@ -74,6 +76,7 @@ public class Reports extends Fragment {
         String suggetion_text = "";
 
         if (income_value > expense_value) {
+            suggestion.setTextColor(suggestionColor);
             suggetion_text = "You are on good track, Keep try to invest income and buy Assets from it";
         } else if (expense_value > income_value) {
             suggestion.setTextColor(Color.RED);
@@ -110,6 +113,7 @@ public class Reports extends Fragment {
         income = view.findViewById(R.id.income_report);
         expense = view.findViewById(R.id.expense_report);
         suggestion = view.findViewById(R.id.suggestion_reports);
+        suggestionColor = suggestion.getTextColors();
         income_currency = view.findViewById(R.id.currency_edit_reports_income);
         expense_currency = view.findViewById(R.id.currency_edit_reports_expense);
 

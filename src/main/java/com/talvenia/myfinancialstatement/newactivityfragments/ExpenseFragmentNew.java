@@ -176,10 +176,11 @@ public class ExpenseFragmentNew extends Fragment {
             builderExpense.setNegativeButton("Cancel", null);
             alertDialogExpense = builderExpense.create();
             alertDialogExpense.show();
-            // This ad is offered as soon as the confirmation opens, before the user answers. Ok
-            // offers one again.
+            // This ad is offered as soon as the confirmation opens, before the user answers. An ad
+            // shows once, so Ok offers only one that has loaded since.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
             } else {
                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
             }
