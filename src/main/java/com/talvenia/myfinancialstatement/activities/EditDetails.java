@@ -21,6 +21,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.snackbar.Snackbar;
 import com.talvenia.myfinancialstatement.AdsLoad;
+import com.talvenia.myfinancialstatement.AmountText;
 import com.talvenia.myfinancialstatement.R;
 import com.talvenia.myfinancialstatement.mainfragments.FragmentRecyclerTransactions;
 
@@ -268,7 +269,7 @@ public class EditDetails extends AppCompatActivity {
             // missing field.
             if (nameEdit.getText().toString().isEmpty() || amountEdit.getText().toString().isEmpty() ||
                     categoryPicker.getText().toString().isEmpty() ||
-                    !isNonZeroAmount(amountEdit.getText().toString())) {
+                    !AmountText.isNonZeroAmount(amountEdit.getText().toString())) {
                 Snackbar.make(this.view, "Please fill all mandatory fields, Details is not mandatory", Snackbar.LENGTH_SHORT).show();
             } else {
                 // If the date text fails to parse or the update fails, the activity stays open
@@ -377,17 +378,5 @@ public class EditDetails extends AppCompatActivity {
                         mInterstitialAd = null;
                     }
                 });
-    }
-
-    /**
-     * Whether the amount text is a number other than zero; text that is no number, such as a lone
-     * ".", is not.
-     */
-    private static boolean isNonZeroAmount(String amount) {
-        try {
-            return Double.parseDouble(amount) != 0;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 }

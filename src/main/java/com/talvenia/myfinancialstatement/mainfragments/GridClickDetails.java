@@ -33,6 +33,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.talvenia.myfinancialstatement.AdsLoad;
+import com.talvenia.myfinancialstatement.AmountText;
 import com.talvenia.myfinancialstatement.R;
 import com.talvenia.myfinancialstatement.SqlHelper;
 import com.talvenia.myfinancialstatement.activities.DetailsRecycler;
@@ -40,7 +41,6 @@ import com.talvenia.myfinancialstatement.activities.MainActivity;
 import com.talvenia.myfinancialstatement.activities.Splash;
 import com.talvenia.myfinancialstatement.adapters.RecyclerAdapter;
 
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,9 +127,9 @@ public class GridClickDetails extends AppCompatActivity {
         }
 
 
-        income_total_month.setText(new DecimalFormat("0.##").format(income_total_month_value));
-        expense_total_month.setText(new DecimalFormat("0.##").format(expense_total_month_value));
-        cashFlow_total_month.setText(new DecimalFormat("0.##").format(income_total_month_value - expense_total_month_value));
+        income_total_month.setText(AmountText.formatTotal(income_total_month_value));
+        expense_total_month.setText(AmountText.formatTotal(expense_total_month_value));
+        cashFlow_total_month.setText(AmountText.formatTotal(income_total_month_value - expense_total_month_value));
         expenseAdapter = new RecyclerAdapter(this, expense_transactions, position -> {
             Intent intent = new Intent(this, DetailsRecycler.class);
             intent.putExtra("id", expense_transactions.get(position).id);
@@ -240,9 +240,9 @@ public class GridClickDetails extends AppCompatActivity {
         }
 
 
-        income_total_month.setText(new DecimalFormat("0.##").format(income_total_month_value));
-        expense_total_month.setText(new DecimalFormat("0.##").format(expense_total_month_value));
-        cashFlow_total_month.setText(new DecimalFormat("0.##").format(income_total_month_value - expense_total_month_value));
+        income_total_month.setText(AmountText.formatTotal(income_total_month_value));
+        expense_total_month.setText(AmountText.formatTotal(expense_total_month_value));
+        cashFlow_total_month.setText(AmountText.formatTotal(income_total_month_value - expense_total_month_value));
         expenseAdapter = new RecyclerAdapter(this, expense_transactions, position -> {
             Intent intent = new Intent(this, DetailsRecycler.class);
             intent.putExtra("id", expense_transactions.get(position).id);

@@ -14,13 +14,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.talvenia.myfinancialstatement.AmountText;
 import com.talvenia.myfinancialstatement.EmptyFragment;
 import com.talvenia.myfinancialstatement.R;
 import com.talvenia.myfinancialstatement.activities.MainActivity;
 import com.talvenia.myfinancialstatement.activities.Splash;
 import com.talvenia.myfinancialstatement.activities.Statement;
 
-import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.List;
 
@@ -69,8 +69,8 @@ public class Reports extends Fragment {
             expense_value += Double.parseDouble(tr.price);
         }
 
-        income.setText(new DecimalFormat("0.##").format(income_value));
-        expense.setText(new DecimalFormat("0.##").format(expense_value));
+        income.setText(AmountText.formatTotal(income_value));
+        expense.setText(AmountText.formatTotal(expense_value));
 
         // When income equals expense, including both being zero, the suggestion stays empty.
         String suggetion_text = "";
@@ -148,8 +148,8 @@ public class Reports extends Fragment {
             expense_value += Double.parseDouble(tr.price);
         }
 
-        income.setText(new DecimalFormat("0.##").format(income_value));
-        expense.setText(new DecimalFormat("0.##").format(expense_value));
+        income.setText(AmountText.formatTotal(income_value));
+        expense.setText(AmountText.formatTotal(expense_value));
 
         String suggetion_text = "";
 

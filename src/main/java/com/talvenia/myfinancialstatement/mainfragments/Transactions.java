@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bumptech.glide.Glide;
+import com.talvenia.myfinancialstatement.AmountText;
 import com.talvenia.myfinancialstatement.EmptyFragment;
 import com.talvenia.myfinancialstatement.R;
 import com.talvenia.myfinancialstatement.activities.DetailsRecycler;
@@ -32,7 +33,6 @@ import com.talvenia.myfinancialstatement.activities.Statement;
 import com.talvenia.myfinancialstatement.adapters.GridRecyclerAdapter;
 import com.talvenia.myfinancialstatement.adapters.RecyclerAdapter;
 
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -181,10 +181,10 @@ public class Transactions extends Fragment {
             expense = expense + price;
         }
 
-        this.income.setText(new DecimalFormat("0.##").format(income));
-        this.expense.setText(new DecimalFormat("0.##").format(expense));
+        this.income.setText(AmountText.formatTotal(income));
+        this.expense.setText(AmountText.formatTotal(expense));
         // Cash flow can be negative: income 100 and expense 250 show -150.
-        this.cashflow.setText(new DecimalFormat("0.##").format(income - expense));
+        this.cashflow.setText(AmountText.formatTotal(income - expense));
     }
 
 
@@ -255,9 +255,9 @@ public class Transactions extends Fragment {
             expense = expense + price;
         }
 
-        this.income.setText(new DecimalFormat("0.##").format(income));
-        this.expense.setText(new DecimalFormat("0.##").format(expense));
-        this.cashflow.setText(new DecimalFormat("0.##").format(income - expense));
+        this.income.setText(AmountText.formatTotal(income));
+        this.expense.setText(AmountText.formatTotal(expense));
+        this.cashflow.setText(AmountText.formatTotal(income - expense));
 
         new_transactions = MainActivity.sqlHelper.getMonthsWhereMonth("months", months_names[check_month], "transaction");
         Collections.reverse(new_transactions);

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.snackbar.Snackbar;
+import com.talvenia.myfinancialstatement.AmountText;
 import com.talvenia.myfinancialstatement.R;
 import com.talvenia.myfinancialstatement.activities.MainActivity;
 import com.talvenia.myfinancialstatement.mainfragments.FragmentRecyclerTransactions;
@@ -120,7 +121,7 @@ public class ExpenseFragmentNew extends Fragment {
         save.setOnClickListener(view -> {
 
             // An amount such as "0", "0.00" or a lone "." is rejected.
-            if (name.getText().toString().isEmpty() || amount.getText().toString().isEmpty() || categoryPicker.getText().toString().isEmpty() || !isNonZeroAmount(amount.getText().toString())) {
+            if (name.getText().toString().isEmpty() || amount.getText().toString().isEmpty() || categoryPicker.getText().toString().isEmpty() || !AmountText.isNonZeroAmount(amount.getText().toString())) {
 
                 Snackbar.make(this.view, "Please fill all mandatory fields, Details is not mandatory", Snackbar.LENGTH_SHORT).show();
             } else {
@@ -211,17 +212,5 @@ public class ExpenseFragmentNew extends Fragment {
                 mInterstitialAd = null;
             }
         });
-    }
-
-    /**
-     * Whether the amount text is a number other than zero; text that is no number, such as a lone
-     * ".", is not.
-     */
-    private static boolean isNonZeroAmount(String amount) {
-        try {
-            return Double.parseDouble(amount) != 0;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 }

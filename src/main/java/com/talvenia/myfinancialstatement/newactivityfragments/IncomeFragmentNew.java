@@ -22,6 +22,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.snackbar.Snackbar;
 import com.talvenia.myfinancialstatement.AdsLoad;
+import com.talvenia.myfinancialstatement.AmountText;
 import com.talvenia.myfinancialstatement.R;
 import com.talvenia.myfinancialstatement.activities.MainActivity;
 import com.talvenia.myfinancialstatement.mainfragments.FragmentRecyclerTransactions;
@@ -129,7 +130,7 @@ public class IncomeFragmentNew extends Fragment {
 
             // A zero amount such as "0.0", or a lone ".", is rejected. The category is not checked
             // here.
-            if (name.getText().toString().isEmpty() || amount.getText().toString().isEmpty() || !isNonZeroAmount(amount.getText().toString())) {
+            if (name.getText().toString().isEmpty() || amount.getText().toString().isEmpty() || !AmountText.isNonZeroAmount(amount.getText().toString())) {
 
                 Snackbar.make(this.view, "Please fill all mandatory fields, Details is not mandatory", Snackbar.LENGTH_SHORT).show();
             } else {
@@ -225,17 +226,5 @@ public class IncomeFragmentNew extends Fragment {
                 mInterstitialAd = null;
             }
         });
-    }
-
-    /**
-     * Whether the amount text is a number other than zero; text that is no number, such as a lone
-     * ".", is not.
-     */
-    private static boolean isNonZeroAmount(String amount) {
-        try {
-            return Double.parseDouble(amount) != 0;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 }
