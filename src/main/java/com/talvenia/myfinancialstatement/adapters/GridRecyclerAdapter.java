@@ -81,9 +81,9 @@ public class GridRecyclerAdapter extends RecyclerView.Adapter<GridRecyclerAdapte
          */
         public RecyclerViewHolder(View view){
             super(view);
-            infoText=(TextView)view.findViewById(R.id.infoText);
-            cardView = (LinearLayout) view.findViewById(R.id.card_layout_grid);
-            imageView = (ImageView) view.findViewById(R.id.image_grid);
+            infoText=view.findViewById(R.id.infoText);
+            cardView = view.findViewById(R.id.card_layout_grid);
+            imageView = view.findViewById(R.id.image_grid);
 
         }
     }

@@ -77,11 +77,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
         public ViewHolder(View view, OnNoteListener onNoteListener){
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.imageview_recycler);
-            name = (TextView) view.findViewById(R.id.name_recycler_transactions);
-            date = (TextView) view.findViewById(R.id.date_recycler_transactions);
-            price = (TextView) view.findViewById(R.id.price_edit_recycler);
-            currency = (TextView) view.findViewById(R.id.currency_edit_recycler);
+            imageView = view.findViewById(R.id.imageview_recycler);
+            name = view.findViewById(R.id.name_recycler_transactions);
+            date = view.findViewById(R.id.date_recycler_transactions);
+            price = view.findViewById(R.id.price_edit_recycler);
+            currency = view.findViewById(R.id.currency_edit_recycler);
 
             this.onNoteListener = onNoteListener;
             // The whole row view is the click target.

@@ -80,11 +80,11 @@ public class FragmentChart extends Fragment {
 
         Set<String> keys = sampleMap.keySet();
         for(String key: keys){
-            yvalues.add(new PieEntry((Float) sampleMap.get(key), key));
+            yvalues.add(new PieEntry(sampleMap.get(key), key));
         }
 
         // The data set has no label; the legend is disabled below anyway.
-        PieDataSet dataSet = new PieDataSet(yvalues, (String) null);
+        PieDataSet dataSet = new PieDataSet(yvalues, null);
 
         // Colours are applied to slices in list order. With two slices, only the first two
         // material colours are used.
