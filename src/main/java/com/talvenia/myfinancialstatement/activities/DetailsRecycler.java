@@ -125,7 +125,6 @@ public class DetailsRecycler extends AppCompatActivity {
 
         position = getIntent().getIntExtra("id",-1);
 
-        recycler = new TransactionsRecycler();
         // getValueById scans the table and returns fields unset when no row has this id.
         recycler = MainActivity.sqlHelper.getValueById(position);
 

@@ -285,10 +285,9 @@ public class EditDetails extends AppCompatActivity {
                     Date date = format.parse(datePicker.getText().toString());
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(date);
-                    int monthC = 0;
                     // Calendar.MONTH is 0-based, so monthC + 1 indexes months_names; e.g. month
                     // text 12 gives MONTH 11, which gives "December".
-                    monthC = cal.get(Calendar.MONTH);
+                    int monthC = cal.get(Calendar.MONTH);
                     try {
                         String details = detailsEdit.getText().toString();
                         // An empty details field is stored as the placeholder, and onCreate turns

@@ -246,10 +246,7 @@ public class MainActivity extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is 0-based, so 1 is added for months_names. The month is taken once, in
         // onCreate.
-        int mMonth = calendar.get(Calendar.MONTH);
-        mMonth += 1;
-        // The lambda needs an effectively final copy.
-        int finalMMonth = mMonth;
+        int month = calendar.get(Calendar.MONTH) + 1;
         // With no default case, an unknown item reuses the previous fragment and title; before any
         // match, fragment is null and nothing loads.
         bottomNavigationView.setOnItemSelectedListener(item -> {
@@ -260,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 case R.id.reports_bottom_nav:
                     fragment = new Reports();
-                    title_toolbar = getResources().getString(R.string.reports) + "-" + months_names[finalMMonth];
+                    title_toolbar = getResources().getString(R.string.reports) + "-" + months_names[month];
                     break;
 
 

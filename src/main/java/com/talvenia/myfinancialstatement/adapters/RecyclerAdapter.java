@@ -38,8 +38,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycleritem_transactions,parent,false);
-        ViewHolder viewHolder =new ViewHolder(view, mOnNoteListener);
-        return viewHolder;
+        return new ViewHolder(view, mOnNoteListener);
     }
 
     @Override

@@ -43,9 +43,8 @@ public class FragmentChart extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chart, container, false);
-        int month_index = Calendar.getInstance().get(Calendar.MONTH);
         // Calendar.MONTH is zero-based.
-        month_index +=1;
+        int month_index = Calendar.getInstance().get(Calendar.MONTH) + 1;
 
         double total_income = 0;
         double total_expense = 0;

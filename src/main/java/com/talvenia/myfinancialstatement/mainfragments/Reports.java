@@ -88,7 +88,7 @@ public class Reports extends Fragment {
         // The test reads the displayed text, so it relies on the format printing a zero total as
         // "0". The replace below swaps out whichever child fragment the previous pass put in
         // the host.
-        Fragment fragment = null;
+        Fragment fragment;
         if (income.getText().toString().equals("0") && expense.getText().toString().equals("0")) {
             fragment = new EmptyFragment();
         } else {
@@ -162,7 +162,7 @@ public class Reports extends Fragment {
         suggestion.setText(suggetion_text);
 
 
-        Fragment fragment = null;
+        Fragment fragment;
         if (income.getText().toString().equals("0") && expense.getText().toString().equals("0")) {
             fragment = new EmptyFragment();
         } else {

@@ -170,15 +170,13 @@ public class Transactions extends Fragment {
         double expense = 0;
 
         for (TransactionsRecycler list : monthly_income_list) {
-            Double price = Double.parseDouble(list.price);
             // The total keeps the fractions: prices 10.7 and 5.6 give 16.3, shown to two decimal
             // places.
-            income = income + price;
+            income += Double.parseDouble(list.price);
         }
 
         for (TransactionsRecycler list : monthly_expense_list) {
-            Double price = Double.parseDouble(list.price);
-            expense = expense + price;
+            expense += Double.parseDouble(list.price);
         }
 
         this.income.setText(AmountText.formatTotal(income));
@@ -246,13 +244,11 @@ public class Transactions extends Fragment {
         double expense = 0;
 
         for (TransactionsRecycler list : monthly_income_list) {
-            Double price = Double.parseDouble(list.price);
-            income = income + price;
+            income += Double.parseDouble(list.price);
         }
 
         for (TransactionsRecycler list : monthly_expense_list) {
-            Double price = Double.parseDouble(list.price);
-            expense = expense + price;
+            expense += Double.parseDouble(list.price);
         }
 
         this.income.setText(AmountText.formatTotal(income));

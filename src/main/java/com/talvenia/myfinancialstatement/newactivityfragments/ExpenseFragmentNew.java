@@ -73,14 +73,12 @@ public class ExpenseFragmentNew extends Fragment {
         categoryPicker.setText(MainActivity.expenseCategories.get(0));
         // The dialog items are a copy taken when the view is created, while Select reads the same
         // index from the live list.
-        String[] categories = new String[MainActivity.expenseCategories.size()];
-        categories = MainActivity.expenseCategories.toArray(categories);
-        String[] finalCategories = categories;
+        String[] categories = MainActivity.expenseCategories.toArray(new String[0]);
         categoryPicker.setOnClickListener(view -> {
             builderExpense = new AlertDialog.Builder(getContext(), R.style.AlertDialogNew);
             builderExpense.setTitle("Select Category");
             // The index changes on every tap, before Select or Cancel is pressed.
-            builderExpense.setSingleChoiceItems(finalCategories, subLocation, (dialog, which) -> subLocation = which);
+            builderExpense.setSingleChoiceItems(categories, subLocation, (dialog, which) -> subLocation = which);
             builderExpense.setNegativeButton("Cancel", null);
             builderExpense.setPositiveButton("Select", (dialog, which) -> categoryPicker.setText(MainActivity.expenseCategories.get(subLocation)));
             alertDialogExpense = builderExpense.create();

@@ -107,14 +107,12 @@ public class IncomeFragmentNew extends Fragment {
         categoryPicker.setText(MainActivity.incomeCategories.get(0));
         // The dialog items are a copy taken when the view is created, while Select reads the same
         // index from the live list.
-        String[] categories = new String[MainActivity.incomeCategories.size()];
-        categories = MainActivity.incomeCategories.toArray(categories);
-        String[] finalCategories = categories;
+        String[] categories = MainActivity.incomeCategories.toArray(new String[0]);
         categoryPicker.setOnClickListener(view -> {
             builderIncome = new androidx.appcompat.app.AlertDialog.Builder(getContext(), R.style.AlertDialogNew);
             builderIncome.setTitle("Select Category");
             // The index changes on every tap, before Select or Cancel is pressed.
-            builderIncome.setSingleChoiceItems(finalCategories, subLocation, (dialog, which) -> subLocation = which);
+            builderIncome.setSingleChoiceItems(categories, subLocation, (dialog, which) -> subLocation = which);
             builderIncome.setNegativeButton("Cancel", null);
             builderIncome.setPositiveButton("Select", (dialog, which) -> categoryPicker.setText(MainActivity.incomeCategories.get(subLocation)));
             alertDialogIncome = builderIncome.create();
