@@ -1,6 +1,7 @@
 package com.talvenia.myfinancialstatement.activities;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -155,8 +156,7 @@ public class MainActivity extends AppCompatActivity {
         expenseCategories = new ArrayList<String>();
 
         RateItDialogFragment.show(this, getSupportFragmentManager());
-        // Mode 0 is Context.MODE_PRIVATE.
-        Splash.settings = getApplicationContext().getSharedPreferences(Splash.PACKAGE_NAME, 0);
+        Splash.settings = getApplicationContext().getSharedPreferences(Splash.PACKAGE_NAME, Context.MODE_PRIVATE);
         Splash.editor = Splash.settings.edit();
 
         currency = Splash.settings.getString("currency", currencies[0]);
