@@ -59,7 +59,7 @@ public class Categories extends AppCompatActivity {
             } else {
                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
             }
-            InterstitialAdShow(this);
+            loadInterstitialAd(this);
             finish();
             return true;
         }
@@ -86,7 +86,7 @@ public class Categories extends AppCompatActivity {
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.");
         }
-        InterstitialAdShow(this);
+        loadInterstitialAd(this);
         super.onBackPressed();
     }
 
@@ -103,7 +103,7 @@ public class Categories extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        InterstitialAdShow(this);
+        loadInterstitialAd(this);
 
         fab_add = findViewById(R.id.fab_categories);
         fab_add.getDrawable().mutate().setTint(getResources().getColor(R.color.secondaryTextColor));
@@ -148,7 +148,7 @@ public class Categories extends AppCompatActivity {
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
-                InterstitialAdShow(this);
+                loadInterstitialAd(this);
             });
             AlertDialog alert = builder.create();
             alert.show();
@@ -181,7 +181,7 @@ public class Categories extends AppCompatActivity {
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
-                InterstitialAdShow(this);
+                loadInterstitialAd(this);
             });
             AlertDialog alert = builder.create();
             alert.show();
@@ -258,7 +258,7 @@ public class Categories extends AppCompatActivity {
      * Each call starts a fresh ad load; mInterstitialAd changes only when the callback fires, so a
      * show right after this call still uses the previous ad.
      */
-    public void InterstitialAdShow(Context context){
+    public void loadInterstitialAd(Context context){
         MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {

@@ -83,13 +83,13 @@ public class DetailsRecycler extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        InterstitialAdShow();
+        loadInterstitialAd();
         // The load started just above completes asynchronously, so this shows an ad loaded
         // earlier, if any.
         if (mInterstitialAd != null) {
             mInterstitialAd.show(DetailsRecycler.this);
         }
-        InterstitialAdShow();
+        loadInterstitialAd();
         super.onBackPressed();
         finish();
     }
@@ -99,7 +99,7 @@ public class DetailsRecycler extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details_recycler);
 
-        InterstitialAdShow();
+        loadInterstitialAd();
 
         if (getSupportActionBar()!=null){
             getSupportActionBar().setTitle(getResources().getString(R.string.transactions));
@@ -144,7 +144,7 @@ public class DetailsRecycler extends AppCompatActivity {
             } else {
                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
             }
-            InterstitialAdShow();
+            loadInterstitialAd();
             finish();
         });
 
@@ -162,7 +162,7 @@ public class DetailsRecycler extends AppCompatActivity {
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
-                InterstitialAdShow();
+                loadInterstitialAd();
                 finish();
             });
             builderExpense.setNegativeButton("Cancel", (dialog, which) -> {
@@ -171,19 +171,19 @@ public class DetailsRecycler extends AppCompatActivity {
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
-                InterstitialAdShow();
+                loadInterstitialAd();
                 alertDialogExpense.dismiss();
             });
             alertDialogExpense = builderExpense.create();
             alertDialogExpense.show();
-            InterstitialAdShow();
+            loadInterstitialAd();
         });
     }
 
     /**
      * Each call starts a new load; mInterstitialAd is replaced only when the load callback runs.
      */
-    private void InterstitialAdShow(){
+    private void loadInterstitialAd(){
         MobileAds.initialize(DetailsRecycler.this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {

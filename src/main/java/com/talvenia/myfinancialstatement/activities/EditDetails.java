@@ -110,7 +110,7 @@ public class EditDetails extends AppCompatActivity {
                 }
                 // This only starts loading the next ad. mInterstitialAd is replaced later, when
                 // the load callback fires.
-                InterstitialAdShow();
+                loadInterstitialAd();
                 finish();
             });
             builderExpense.setNegativeButton("Cancel",
@@ -120,7 +120,7 @@ public class EditDetails extends AppCompatActivity {
                         } else {
                             Log.d("TAG", "The interstitial ad wasn't ready yet.");
                         }
-                        InterstitialAdShow();
+                        loadInterstitialAd();
                         alertDialogExpense.dismiss();
                     });
             alertDialogExpense = builderExpense.create();
@@ -145,7 +145,7 @@ public class EditDetails extends AppCompatActivity {
             } else {
                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
             }
-            InterstitialAdShow();
+            loadInterstitialAd();
             // The activity only closes when Ok is pressed; Cancel just dismisses the dialog.
             super.onBackPressed();
 
@@ -157,7 +157,7 @@ public class EditDetails extends AppCompatActivity {
                     } else {
                         Log.d("TAG", "The interstitial ad wasn't ready yet.");
                     }
-                    InterstitialAdShow();
+                    loadInterstitialAd();
                     alertDialogExpense.dismiss();
                 });
         alertDialogExpense = builderExpense.create();
@@ -180,7 +180,7 @@ public class EditDetails extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // An ad starts loading at once so it may be ready when the user saves or leaves.
-        InterstitialAdShow();
+        loadInterstitialAd();
         Intent intent = getIntent();
         transactionName = intent.getStringExtra("name");
         price = intent.getStringExtra("amount");
@@ -280,7 +280,7 @@ public class EditDetails extends AppCompatActivity {
                     } else {
                         Log.d("TAG", "The interstitial ad wasn't ready yet.");
                     }
-                    InterstitialAdShow();
+                    loadInterstitialAd();
                     SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
                     Date date = format.parse(datePicker.getText().toString());
                     Calendar cal = Calendar.getInstance();
@@ -339,7 +339,7 @@ public class EditDetails extends AppCompatActivity {
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
-                InterstitialAdShow();
+                loadInterstitialAd();
                 finish();
             });
             builderExpense.setNegativeButton("Cancel", (dialogInterface, i) -> {
@@ -348,7 +348,7 @@ public class EditDetails extends AppCompatActivity {
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
-                InterstitialAdShow();
+                loadInterstitialAd();
             });
             alertDialogExpense = builderExpense.create();
             alertDialogExpense.show();
@@ -359,7 +359,7 @@ public class EditDetails extends AppCompatActivity {
      * This initialises the SDK and loads one interstitial; it never shows one. Callers show
      * mInterstitialAd themselves. A failed load clears it, so callers must null-check it.
      */
-    private void InterstitialAdShow() {
+    private void loadInterstitialAd() {
         MobileAds.initialize(this, initializationStatus -> {
         });
         AdRequest adRequest = new AdRequest.Builder().build();

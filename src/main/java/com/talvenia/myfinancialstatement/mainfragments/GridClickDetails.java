@@ -72,7 +72,7 @@ public class GridClickDetails extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         //here use methods for initializing and show the interstitial ad.
-        InterstitialAdShow();
+        loadInterstitialAd();
         // Null until a load callback succeeds, and a failed load resets it to null. Each load
         // fills this field only later, so an ad shows here only if an earlier load, such as the
         // one started in onResume, has already finished. Otherwise back navigation goes on with no
@@ -82,7 +82,7 @@ public class GridClickDetails extends AppCompatActivity {
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.");
         }
-        InterstitialAdShow();
+        loadInterstitialAd();
         super.onBackPressed();
         finish();
     }
@@ -94,7 +94,7 @@ public class GridClickDetails extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        InterstitialAdShow();
+        loadInterstitialAd();
         income = findViewById(R.id.income_recycler);
         expense = findViewById(R.id.expense_Recycler);
         income.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -390,7 +390,7 @@ public class GridClickDetails extends AppCompatActivity {
      * from resources. Nothing is shown here. Every call starts a new request, and its callback
      * overwrites mInterstitialAd when it answers.
      */
-    private void InterstitialAdShow() {
+    private void loadInterstitialAd() {
         MobileAds.initialize(this, initializationStatus -> {
         });
 

@@ -114,7 +114,7 @@ public class ExpenseFragmentNew extends Fragment {
 
         save = view.findViewById(R.id.save_expense_new);
         cancel = view.findViewById(R.id.cancel_expense_new);
-        InterstitialAdShow();
+        loadInterstitialAd();
 
         save.setOnClickListener(view -> {
 
@@ -130,7 +130,7 @@ public class ExpenseFragmentNew extends Fragment {
                     } else {
                         Log.d("TAG", "The interstitial ad wasn't ready yet.");
                     }
-                    InterstitialAdShow();
+                    loadInterstitialAd();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                     // A ParseException skips storing and finishing, and the form stays open.
                     Date dt = dateFormat.parse(datePicker.getText().toString());
@@ -169,7 +169,7 @@ public class ExpenseFragmentNew extends Fragment {
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
-                InterstitialAdShow();
+                loadInterstitialAd();
                 getActivity().finish();
             });
             builderExpense.setNegativeButton("Cancel", null);
@@ -183,7 +183,7 @@ public class ExpenseFragmentNew extends Fragment {
             } else {
                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
             }
-            InterstitialAdShow();
+            loadInterstitialAd();
         });
         return view;
     }
@@ -192,7 +192,7 @@ public class ExpenseFragmentNew extends Fragment {
      * Requests the next interstitial without showing one. Until the callback runs, mInterstitialAd
      * keeps its earlier value.
      */
-    private void InterstitialAdShow() {
+    private void loadInterstitialAd() {
         MobileAds.initialize(getContext(), initializationStatus -> {
         });
         AdRequest adRequests = new AdRequest.Builder().build();

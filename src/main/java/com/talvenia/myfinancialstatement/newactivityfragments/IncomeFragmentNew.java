@@ -119,7 +119,7 @@ public class IncomeFragmentNew extends Fragment {
             alertDialogIncome.show();
         });
 
-        InterstitialAdShow();
+        loadInterstitialAd();
 
         save = view.findViewById(R.id.save_income_new);
         cancel = view.findViewById(R.id.cancel_income_new);
@@ -139,7 +139,7 @@ public class IncomeFragmentNew extends Fragment {
                     } else {
                         Log.d("TAG", "The interstitial ad wasn't ready yet.");
                     }
-                    InterstitialAdShow();
+                    loadInterstitialAd();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                     // A ParseException skips storing and finishing, and the form stays open.
                     Date dt = dateFormat.parse(datepicker.getText().toString());
@@ -177,7 +177,7 @@ public class IncomeFragmentNew extends Fragment {
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
-                InterstitialAdShow();
+                loadInterstitialAd();
                 getActivity().finish();
             });
             builder.setNegativeButton("Cancel", null);
@@ -196,7 +196,7 @@ public class IncomeFragmentNew extends Fragment {
             } else {
                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
             }
-            InterstitialAdShow();
+            loadInterstitialAd();
         });
 
         return view;
@@ -206,7 +206,7 @@ public class IncomeFragmentNew extends Fragment {
      * Requests the next interstitial without showing one. Until the callback runs, mInterstitialAd
      * keeps its earlier value.
      */
-    private void InterstitialAdShow() {
+    private void loadInterstitialAd() {
         MobileAds.initialize(getContext(), initializationStatus -> {
         });
         AdRequest adRequests = new AdRequest.Builder().build();
