@@ -47,7 +47,7 @@ public class Categories extends AppCompatActivity {
      * Chosen row of the type picker; 0 is Income. It is a field, so the last choice is kept when
      * the dialog is opened again.
      */
-    int subLocation = 0;
+    int checkedItem = 0;
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
@@ -209,13 +209,13 @@ public class Categories extends AppCompatActivity {
         final EditText edittext = new EditText(this);
         edittext.setInputType(InputType.TYPE_CLASS_TEXT);
         dialogBuilder.setView(edittext);
-        dialogBuilder.setSingleChoiceItems(types, subLocation, (dialog, which) -> subLocation = which);
+        dialogBuilder.setSingleChoiceItems(types, checkedItem, (dialog, which) -> checkedItem = which);
         dialogBuilder.setPositiveButton("OK", (dialog, which) -> {
             String text = edittext.getText().toString();
             // An empty name is rejected; whitespace-only text passes this check.
             if (text.length() > 0) {
-                // subLocation picks the list: 0 adds to income, 1 to expense.
-                if (types[subLocation].equals("Income")) {
+                // checkedItem picks the list: 0 adds to income, 1 to expense.
+                if (types[checkedItem].equals("Income")) {
                     MainActivity.incomeCategories.add(capitalize(text));
                     Splash.settings = getApplicationContext().getSharedPreferences(Splash.PACKAGE_NAME, Context.MODE_PRIVATE);
                     Splash.editor = Splash.settings.edit();

@@ -49,7 +49,7 @@ public class EditDetails extends AppCompatActivity {
     int id;
     AppCompatEditText amountEdit, nameEdit, detailsEdit;
     /**
-     * The order matters: the category dialog works by index into this array, and subLocation holds
+     * The order matters: the category dialog works by index into this array, and checkedItem holds
      * that index.
      */
     String categories[] = {"Food",
@@ -67,7 +67,7 @@ public class EditDetails extends AppCompatActivity {
      * This is -1 when the incoming category is not in categories. The dialog then opens with
      * nothing checked.
      */
-    int subLocation = 0;
+    int checkedItem = 0;
     AppCompatButton cancelButton, saveButton;
     /**
      * Index 0 is a filler so that a 0-based Calendar.MONTH plus 1 gives the name, e.g. MONTH 2 + 1
@@ -221,19 +221,19 @@ public class EditDetails extends AppCompatActivity {
 
         List<String> categoryList = new ArrayList<>(Arrays.asList(categories));
         // indexOf returns -1 when the category is not found.
-        subLocation = categoryList.indexOf(category);
+        checkedItem = categoryList.indexOf(category);
 
         categoryPicker.setOnClickListener(view -> {
             builderExpense = new AlertDialog.Builder(EditDetails.this, R.style.AlertDialogNew);
             builderExpense.setTitle("Select Category");
             // Tapping an item only records its index. The label changes only when Select is
             // pressed.
-            builderExpense.setSingleChoiceItems(categories, subLocation, (dialogInterface, i) -> subLocation = i);
+            builderExpense.setSingleChoiceItems(categories, checkedItem, (dialogInterface, i) -> checkedItem = i);
             builderExpense.setNegativeButton("Cancel", null);
             builderExpense.setPositiveButton("Select", (dialogInterface, i) -> {
                 // This guards the -1 case: Select pressed without any item checked.
-                if (subLocation >= 0) {
-                    categoryPicker.setText(categories[subLocation]);
+                if (checkedItem >= 0) {
+                    categoryPicker.setText(categories[checkedItem]);
                 }
             });
             alertDialogExpense = builderExpense.create();

@@ -49,7 +49,7 @@ public class ExpenseFragmentNew extends Fragment {
      * Index of the chosen category. It is preselected when the picker reopens and is the index
      * read on Select.
      */
-    int subLocation = 0;
+    int checkedItem = 0;
 
     // index 0 is a placeholder so that Calendar.MONTH + 1 gives the month name
     String[] months_names = new String[]{"None", "January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
@@ -78,9 +78,9 @@ public class ExpenseFragmentNew extends Fragment {
             builderExpense = new AlertDialog.Builder(getContext(), R.style.AlertDialogNew);
             builderExpense.setTitle("Select Category");
             // The index changes on every tap, before Select or Cancel is pressed.
-            builderExpense.setSingleChoiceItems(categories, subLocation, (dialog, which) -> subLocation = which);
+            builderExpense.setSingleChoiceItems(categories, checkedItem, (dialog, which) -> checkedItem = which);
             builderExpense.setNegativeButton("Cancel", null);
-            builderExpense.setPositiveButton("Select", (dialog, which) -> categoryPicker.setText(MainActivity.expenseCategories.get(subLocation)));
+            builderExpense.setPositiveButton("Select", (dialog, which) -> categoryPicker.setText(MainActivity.expenseCategories.get(checkedItem)));
             alertDialogExpense = builderExpense.create();
             alertDialogExpense.show();
         });

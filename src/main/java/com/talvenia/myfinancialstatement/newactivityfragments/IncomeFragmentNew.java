@@ -50,7 +50,7 @@ public class IncomeFragmentNew extends Fragment {
      * Index of the chosen category. It is preselected when the picker reopens and is the index
      * read on Select.
      */
-    int subLocation = 0;
+    int checkedItem = 0;
     AlertDialog alertDialog;
     AlertDialog.Builder builder;
     InterstitialAd mInterstitialAd = null;
@@ -112,9 +112,9 @@ public class IncomeFragmentNew extends Fragment {
             builderIncome = new androidx.appcompat.app.AlertDialog.Builder(getContext(), R.style.AlertDialogNew);
             builderIncome.setTitle("Select Category");
             // The index changes on every tap, before Select or Cancel is pressed.
-            builderIncome.setSingleChoiceItems(categories, subLocation, (dialog, which) -> subLocation = which);
+            builderIncome.setSingleChoiceItems(categories, checkedItem, (dialog, which) -> checkedItem = which);
             builderIncome.setNegativeButton("Cancel", null);
-            builderIncome.setPositiveButton("Select", (dialog, which) -> categoryPicker.setText(MainActivity.incomeCategories.get(subLocation)));
+            builderIncome.setPositiveButton("Select", (dialog, which) -> categoryPicker.setText(MainActivity.incomeCategories.get(checkedItem)));
             alertDialogIncome = builderIncome.create();
             alertDialogIncome.show();
         });
