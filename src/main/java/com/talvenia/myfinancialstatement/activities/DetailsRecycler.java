@@ -38,10 +38,9 @@ public class DetailsRecycler extends AppCompatActivity {
     AdsLoad adsLoad;
     View view;
     /**
-     * Holds the transaction's row id from the "id" extra, not a list position; -1 when the extra
-     * is absent.
+     * The transaction's row id from the "id" extra; -1 when the extra is absent.
      */
-    int position;
+    int transactionId;
     androidx.appcompat.app.AlertDialog alertDialogExpense;
     androidx.appcompat.app.AlertDialog.Builder builderExpense;
     AlertDialog alertDialog;
@@ -65,7 +64,7 @@ public class DetailsRecycler extends AppCompatActivity {
             intent.putExtra("type", recycler.type);
             intent.putExtra("date", recycler.date);
             intent.putExtra("details", recycler.details);
-            intent.putExtra("id", position);
+            intent.putExtra("id", transactionId);
             startActivity(intent);
             // Closed so that leaving the editor does not return to the values shown before the
             // edit.
@@ -123,10 +122,10 @@ public class DetailsRecycler extends AppCompatActivity {
         adsLoad = new AdsLoad(this);
         adsLoad.BannerAdLoad(view);
 
-        position = getIntent().getIntExtra("id",-1);
+        transactionId = getIntent().getIntExtra("id",-1);
 
         // getValueById scans the table and returns fields unset when no row has this id.
-        recycler = MainActivity.sqlHelper.getValueById(position);
+        recycler = MainActivity.sqlHelper.getValueById(transactionId);
 
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar).setTitle("Transactions-" + recycler.name);
@@ -156,7 +155,7 @@ public class DetailsRecycler extends AppCompatActivity {
             builderExpense.setPositiveButton("Ok", (dialog, which) -> {
                 // Deletes by row id; the screen is closed afterwards because the row it shows is
                 // gone.
-                MainActivity.sqlHelper.rowDelete(position);
+                MainActivity.sqlHelper.rowDelete(transactionId);
                 if (mInterstitialAd != null) {
                     mInterstitialAd.show(DetailsRecycler.this);
                 } else {
