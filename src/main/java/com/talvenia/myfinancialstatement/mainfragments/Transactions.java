@@ -55,7 +55,7 @@ public class Transactions extends Fragment {
     String[] months_names = {"None", "January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
 
     CardView incomeCard, expenseCard;
-    ImageView incomeImage, ExpenseImage;
+    ImageView incomeImage, expenseImage;
     /**
      * These statics are reassigned in every onCreateView, so they point at the views of the most
      * recently created instance.
@@ -112,16 +112,16 @@ public class Transactions extends Fragment {
         new_transactions = MainActivity.sqlHelper.getMonthsWhereMonth("months", months_names[check_month], "transaction");
         Collections.reverse(new_transactions);
 
-        ArrayList<String> months = MainActivity.sqlHelper.getIndividualItem("date", "transaction");   // get all dates from transaction table
+        ArrayList<String> dates = MainActivity.sqlHelper.getIndividualItem("date", "transaction");   // get all dates from transaction table
         // Reversing before de-duplication fixes the month order: dates whose months read 1, 1, 2
         // become 2, 1, 1 reversed, giving February, January.
-        Collections.reverse(months);
+        Collections.reverse(dates);
 
         // Rebuilt from scratch on every resume, and it must be filled before the fragment choice
         // below, which tests its size.
-        FragmentRecyclerTransactions.months = new ArrayList<>(months.size());   // initial capacity equal to the number of dates
+        FragmentRecyclerTransactions.months = new ArrayList<>(dates.size());   // initial capacity equal to the number of dates
 
-        for (String date : months) {
+        for (String date : dates) {
             // A date that does not parse as dd/MM/yyyy is skipped with a toast; the remaining
             // dates are still processed.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
@@ -169,14 +169,14 @@ public class Transactions extends Fragment {
         double income = 0;
         double expense = 0;
 
-        for (TransactionsRecycler list : monthly_income_list) {
+        for (TransactionsRecycler transaction : monthly_income_list) {
             // The total keeps the fractions: prices 10.7 and 5.6 give 16.3, shown to two decimal
             // places.
-            income += Double.parseDouble(list.price);
+            income += Double.parseDouble(transaction.price);
         }
 
-        for (TransactionsRecycler list : monthly_expense_list) {
-            expense += Double.parseDouble(list.price);
+        for (TransactionsRecycler transaction : monthly_expense_list) {
+            expense += Double.parseDouble(transaction.price);
         }
 
         this.income.setText(AmountText.formatTotal(income));
@@ -229,10 +229,10 @@ public class Transactions extends Fragment {
         incomeCard = view.findViewById(R.id.income_cardview_fragment_transactions);
         expenseCard = view.findViewById(R.id.expense_cardview_fragment_transactions);
         incomeImage = view.findViewById(R.id.income_transactions_image);
-        ExpenseImage = view.findViewById(R.id.expense_transactions_image);
+        expenseImage = view.findViewById(R.id.expense_transactions_image);
 
         Glide.with(view).load(R.drawable.income).into(incomeImage);
-        Glide.with(view).load(R.drawable.expense).into(ExpenseImage);
+        Glide.with(view).load(R.drawable.expense).into(expenseImage);
 
         int check_month = Calendar.getInstance().get(Calendar.MONTH) + 1;
 
@@ -243,12 +243,12 @@ public class Transactions extends Fragment {
         double income = 0;
         double expense = 0;
 
-        for (TransactionsRecycler list : monthly_income_list) {
-            income += Double.parseDouble(list.price);
+        for (TransactionsRecycler transaction : monthly_income_list) {
+            income += Double.parseDouble(transaction.price);
         }
 
-        for (TransactionsRecycler list : monthly_expense_list) {
-            expense += Double.parseDouble(list.price);
+        for (TransactionsRecycler transaction : monthly_expense_list) {
+            expense += Double.parseDouble(transaction.price);
         }
 
         this.income.setText(AmountText.formatTotal(income));
@@ -258,12 +258,12 @@ public class Transactions extends Fragment {
         new_transactions = MainActivity.sqlHelper.getMonthsWhereMonth("months", months_names[check_month], "transaction");
         Collections.reverse(new_transactions);
 
-        ArrayList<String> months = MainActivity.sqlHelper.getIndividualItem("date", "transaction");   // get all dates from transaction table
-        Collections.reverse(months);
+        ArrayList<String> dates = MainActivity.sqlHelper.getIndividualItem("date", "transaction");   // get all dates from transaction table
+        Collections.reverse(dates);
         // Same rebuild of the month names as in onResume.
-        FragmentRecyclerTransactions.months = new ArrayList<>(months.size());   // initial capacity equal to the number of dates
+        FragmentRecyclerTransactions.months = new ArrayList<>(dates.size());   // initial capacity equal to the number of dates
 
-        for (String date : months) {
+        for (String date : dates) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
             try {
                 Date dt = simpleDateFormat.parse(date);
