@@ -72,14 +72,14 @@ public class FragmentChart extends Fragment {
 
         // HashMap ignores insertion order, so the slice order, and with it which colour each slice
         // gets, follows the map's hashing.
-        Map<String,Float> sampleMap = new HashMap<>();
+        Map<String,Float> typeAmountMap = new HashMap<>();
 
-        sampleMap.put("Income", (float) total_income);
-        sampleMap.put("Expense", (float) total_expense);
+        typeAmountMap.put("Income", (float) total_income);
+        typeAmountMap.put("Expense", (float) total_expense);
 
-        Set<String> keys = sampleMap.keySet();
+        Set<String> keys = typeAmountMap.keySet();
         for(String key: keys){
-            yvalues.add(new PieEntry(sampleMap.get(key), key));
+            yvalues.add(new PieEntry(typeAmountMap.get(key), key));
         }
 
         // The data set has no label; the legend is disabled below anyway.
